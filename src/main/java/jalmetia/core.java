@@ -6,7 +6,7 @@ import clojure.lang.Util;
 import clojure.lang.Var;
 
 public class core {
-  static {Util.loadWithClass("/jalmetia/core",core.class);}
+  static {try{Util.loadWithClass("/jalmetia/core",core.class);}catch(Throwable t){throw rethrow(t);}}
   
   /**
    * Each method reads its Var on every call, so redefinitions apply immediately. An unbound or nil

@@ -1,0 +1,4 @@
+(ns jalmetia.core)
+
+(defn -main [& args]
+  (apply println args))
