@@ -37,8 +37,7 @@ public class core {
     
     if(v!=null){
       // A non-Boolean result throws ClassCastException, and nil throws NullPointerException.
-      Boolean ret = (Boolean)((IFn)v).invoke(this,obj);
-      return ret.booleanValue();
+      return (Boolean)((IFn)v).invoke(this,obj);
     }else{
       return super.equals(obj);
     }
@@ -53,8 +52,7 @@ public class core {
     }
     
     if(v!=null){
-      String ret = (String)((IFn)v).invoke(this);
-      return ret;
+      return (String)((IFn)v).invoke(this);
     }else{
       return super.toString();
     }
@@ -70,8 +68,7 @@ public class core {
     
     if(v!=null){
       // Any Number is accepted and truncated to 32 bits, so a Long of 4294967297 yields 1.
-      Number ret = (Number)((IFn)v).invoke(this);
-      return ret.intValue();
+      return ((Number)((IFn)v).invoke(this)).intValue();
     }else{
       return super.hashCode();
     }
